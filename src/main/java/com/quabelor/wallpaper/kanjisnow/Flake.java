@@ -17,6 +17,15 @@ public class Flake {
     public static final Vector boxSize = new Vector(8, 8, 13);
     float[] m = new float[16];
     float[] v = new float[4];
+    // The drawables a flake picks from; TexturedQuad makes a texture for each.
+    static final int[] imgTypes = new int[]{
+            R.drawable.s1, R.drawable.s2, R.drawable.s3,
+            R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7,
+            R.drawable.s8, R.drawable.s9, R.drawable.s10,
+            R.drawable.s11, R.drawable.s12, R.drawable.s13, R.drawable.s14,
+
+            R.drawable.j1, R.drawable.j2, R.drawable.j3, R.drawable.j4,
+            R.drawable.j5, R.drawable.j6, R.drawable.j7, R.drawable.j8};
 
     public Flake(Random rnd, Pyramid pyramid) {
         this.pyramid = pyramid;
@@ -37,14 +46,6 @@ public class Flake {
         size = 0.1f;
         alpha = 1f;
 
-        int[] imgTypes = new int[]{
-                R.drawable.s1, R.drawable.s2, R.drawable.s3,
-                R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7,
-                R.drawable.s8, R.drawable.s9, R.drawable.s10,
-                R.drawable.s11, R.drawable.s12, R.drawable.s13, R.drawable.s14,
-
-                R.drawable.j1, R.drawable.j2, R.drawable.j3, R.drawable.j4,
-                R.drawable.j5, R.drawable.j6, R.drawable.j7, R.drawable.j8};
         int n = imgTypes.length;
         // Picks uniformly among the 22 drawables; flakeType holds a resource id, not an index.
         flakeType = imgTypes[rand.nextInt(n)];
