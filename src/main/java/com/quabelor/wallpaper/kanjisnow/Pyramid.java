@@ -52,7 +52,7 @@ public class Pyramid {
             A.Init(farCorner); // edge of the pyramid
             A.Sub(nearCorner);
             A.Norm();
-            abLen = rand.nextFloat() * viewDist; // multiply by random length along the edge
+            abLen = rand.nextFloat() * Math.abs(farCorner.z - nearCorner.z); // multiply by random length along the edge
             A.Mult(abLen);
             A.Add(nearCorner); // A is placed
             // Negating both x and y moves A to the diagonally opposite edge.
@@ -82,11 +82,11 @@ public class Pyramid {
     public void GetRandomPointIn(Vector out) {
         out.x = rand.nextFloat() * farCorner.x * 2 - farCorner.x;
         out.y = rand.nextFloat() * farCorner.y * 2 - farCorner.y;
-        // Handles either viewing direction; depth spans viewDist from the near plane.
+        // Handles either viewing direction; depth spans from the near plane to the far plane.
         if (farCorner.z > nearCorner.z) {
-            out.z = nearCorner.z + rand.nextFloat() * viewDist;
+            out.z = nearCorner.z + rand.nextFloat() * Math.abs(farCorner.z - nearCorner.z);
         } else {
-            out.z = nearCorner.z + rand.nextFloat() * -viewDist;
+            out.z = nearCorner.z + rand.nextFloat() * -Math.abs(farCorner.z - nearCorner.z);
         }
     }
 

@@ -114,4 +114,17 @@ public class GlRendererTest {
         assertFalse(pyramid.IsInside(new Vector(0, 0, corner.z)));
         assertFalse(pyramid.IsInside(new Vector(corner.x * 1.01f, 0, -5)));
     }
+
+    @Test
+    public void pointsStayBetweenTheNearAndFarPlanes() {
+        Pyramid pyramid = new Pyramid();
+        pyramid.Init(45, 0.5625f, 10, 2, -1);
+        Vector point = new Vector();
+        for (int i = 0; i < 1000; i++) {
+            pyramid.GetRandomPointIn(point);
+            assertTrue(point.z <= -2 && point.z >= -10);
+            pyramid.GetRandomPointOn(point);
+            assertTrue(point.z <= -2 && point.z >= -10.0001f);
+        }
+    }
 }
