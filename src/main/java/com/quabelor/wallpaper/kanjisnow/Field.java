@@ -13,7 +13,7 @@ public class Field {
     public Pyramid pyramid;
     boolean IsInit;
     public static final float gravity = 0.0004f;
-    public static final float speed = 00f;
+    public static final float speed = 0f;
     float tmp;
     Random rand;
     public List<Flake> flakes;
@@ -88,8 +88,7 @@ public class Field {
         for (Flake flake : flakes) {
             flake.Init(true);
         }
-        // 30 matches Field.windCount.
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < Field.windCount; i++) {
             winds[i].Init(true);
         }
     }
