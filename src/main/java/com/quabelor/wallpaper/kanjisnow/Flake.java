@@ -66,9 +66,9 @@ public class Flake {
     }
 
 
-    public void Tick(float deltaTime, Vector invirInfl) {
+    public void Tick(float deltaTime, Vector envImpact) {
         prePos.Init(pos);
-        pos.Add(invirInfl);
+        pos.Add(envImpact);
 
         direction.Init(pos);
         direction.Sub(prePos);
