@@ -27,7 +27,7 @@ public class Pyramid {
         viewDist = viewDistance;
         // Far half-height is tan(fovy / 2) times distance. For fovy 45 and distance 10 it is about
         // 4.14; with aspect 0.5 the half-width is about 2.07, and z is -10.
-        farCorner.y = (float) Math.tan(3.1415927f * fovy / 180 / 2) * viewDistance;
+        farCorner.y = (float) Math.tan((float) Math.PI * fovy / 180 / 2) * viewDistance;
         farCorner.x = farCorner.y * aspect;
         farCorner.z = viewDistance * viewDirectZ;
 
