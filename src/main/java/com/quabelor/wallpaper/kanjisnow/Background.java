@@ -28,7 +28,7 @@ public class Background {
      */
     public void Tick(long deltaTime) {
 
-        float speedForTime = this.Speed * (float) deltaTime;
+        float speedForTime = this.Speed * deltaTime;
         this.Movement.Init(this.Direction);
         this.Movement.Mult(speedForTime);
         this.Coord.Add(this.Movement);

@@ -46,9 +46,8 @@ public class Flake {
         size = 0.1f;
         alpha = 1f;
 
-        int n = imgTypes.length;
         // Picks uniformly among the 22 drawables; flakeType holds a resource id, not an index.
-        flakeType = imgTypes[rand.nextInt(n)];
+        flakeType = imgTypes[rand.nextInt(imgTypes.length)];
 
         if (atStart) {
             pyramid.GetRandomPointIn(pos);

@@ -209,7 +209,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         FogColor.put(BackLightColor);
         FogColor.put(BackLightColor);
         FogColor.put(BackLightColor);
-        FogColor.put((float) 1);
+        FogColor.put(1f);
         // Rewinds so glFogfv reads all four values from the start.
         FogColor.position(0);
         gl.glFogfv(GL10.GL_FOG_COLOR, FogColor);

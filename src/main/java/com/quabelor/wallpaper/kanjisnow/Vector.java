@@ -30,8 +30,7 @@ public class Vector {
      * translation.
      */
     public float[] getArray() {
-        float[] rc = {x, y, z, 0};
-        return rc;
+        return new float[]{x, y, z, 0};
     }
 
 
@@ -96,8 +95,7 @@ public class Vector {
     }
 
     float Len() {
-        float rc = (float) Math.sqrt(x * x + y * y + z * z);
-        return rc;
+        return (float) Math.sqrt(x * x + y * y + z * z);
     }
 
     /**
