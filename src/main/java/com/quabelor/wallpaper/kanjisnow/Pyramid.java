@@ -82,12 +82,8 @@ public class Pyramid {
     public void GetRandomPointIn(Vector out) {
         out.x = rand.nextFloat() * farCorner.x * 2 - farCorner.x;
         out.y = rand.nextFloat() * farCorner.y * 2 - farCorner.y;
-        // Handles either viewing direction; depth spans from the near plane to the far plane.
-        if (farCorner.z > nearCorner.z) {
-            out.z = nearCorner.z + rand.nextFloat() * Math.abs(farCorner.z - nearCorner.z);
-        } else {
-            out.z = nearCorner.z + rand.nextFloat() * -Math.abs(farCorner.z - nearCorner.z);
-        }
+        // Depth spans from the near plane to the far plane, in either viewing direction.
+        out.z = nearCorner.z + rand.nextFloat() * (farCorner.z - nearCorner.z);
     }
 
     /**
